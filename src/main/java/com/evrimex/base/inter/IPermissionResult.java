@@ -1,0 +1,5 @@
+package com.evrimex.base.inter;
+
+public interface IPermissionResult {
+    void prepared();
+}

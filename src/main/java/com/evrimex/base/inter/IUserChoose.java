@@ -1,0 +1,7 @@
+package com.evrimex.base.inter;
+
+public interface IUserChoose {
+    void agree();
+
+    void refuse();
+}
