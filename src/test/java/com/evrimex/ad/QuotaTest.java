@@ -1,5 +1,6 @@
 package com.evrimex.ad;
 
+import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 
@@ -46,6 +47,6 @@ public class QuotaTest extends GameTest {
         assertEquals("full", ad.mLastShow);
         Dayz.showAdInter();
         openStarted();
-        assertEquals(java.util.Arrays.asList("onAdInter", "onAdEmpty"), calls);
+        assertEquals(asList("onAdInter", "onAdEmpty"), calls);
     }
 }

@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrimex.ad.AdSdk;
+import com.evrimex.base.Kite;
 import com.evrimex.base.R;
 import com.evrimex.base.util.SPUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 import config.ConfigServer;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -64,16 +67,11 @@ public class StartTest {
         server.stop(0);
     }
 
-    @Before
-    public void freshProcess() throws Exception {
-        // One process per run: the permission helper keeps its request list for the process.
-        java.lang.reflect.Field instance = PermissionUtil.class.getDeclaredField("instance");
+    private Activity launch() throws Exception {
+        // A new process each run: the permission helper keeps its request list for the process.
+        Field instance = PermissionUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    private Activity launch() throws Exception {
-        freshProcess();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
@@ -84,8 +82,7 @@ public class StartTest {
     }
 
     private static String[] requested(Activity activity) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
-                shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(12, request.requestCode);
         return request.requestedPermissions;
     }
@@ -126,7 +123,7 @@ public class StartTest {
 
     @Test
     public void mustPermissionDeniedOpensSettings() throws Exception {
-        SPUtilAgreed();
+        agreed();
         Activity activity = launch();
         assertArrayEquals(new String[]{W, R_P, L}, requested(activity));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(R_P, L);
@@ -142,7 +139,7 @@ public class StartTest {
 
     @Test
     public void permissionGroupRules() throws Exception {
-        SPUtilAgreed();
+        agreed();
         // First game: must, better and optional.
         assertArrayEquals(new String[]{W, R_P, L}, requested(launch()));
         // The better group was asked once (the limit) and the first game is over: must alone.
@@ -151,12 +148,12 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(W);
         Activity activity = launch();
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertTrue(ageImage(activity) != null);
+        assertEquals(R.drawable.age_v_12, shadowOf(ageImage(activity).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void ageTipThenGame() throws Exception {
-        SPUtilAgreed();
+        agreed();
         Activity activity = launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(W, R_P, L);
         activity.onRequestPermissionsResult(12, new String[]{W, R_P, L}, new int[]{0, 0, 0});
@@ -182,24 +179,23 @@ public class StartTest {
     @Config(qualifiers = "land")
     public void ageTipLandscapeAndSkip() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        com.evrimex.base.Kite.getIns().saveActivity(activity);
+        Kite.getIns().saveActivity(activity);
         new AgeHealth(activity).showHealth(0);
         assertEquals(R.drawable.age_h_12, shadowOf(ageImage(activity).getDrawable()).getCreatedFromResId());
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        com.evrimex.base.Kite.getIns().saveActivity(activity);
+        Kite.getIns().saveActivity(activity);
         new AgeHealth(activity).showHealth(-1);
         assertNull(ageImage(activity));
         assertTrue(activity.isFinishing());
     }
 
     private static ImageView ageImage(Activity activity) {
-        android.view.ViewGroup layout = (android.view.ViewGroup)
-                ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return layout.getChildCount() == 0 ? null : (ImageView) layout.getChildAt(0);
     }
 
-    private static void SPUtilAgreed() {
+    private static void agreed() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_zy_config", 0)
                 .edit().putBoolean("privacy", true).apply();
     }
