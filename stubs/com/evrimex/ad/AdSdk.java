@@ -15,7 +15,6 @@ public final class AdSdk extends ABaseAd {
     public int mBannerType = 0;
     private boolean bReward = false;
     private boolean bInter = false;
-    private boolean bFull = false;
 
     public static AdSdk getInstance() {
         if (instance == null) {
@@ -91,14 +90,11 @@ public final class AdSdk extends ABaseAd {
 
     @Override
     public void loadFull() {
-        bFull = !bNoFill;
     }
 
     @Override
     public void showFull() {
-        bFull = false;
         watched("full");
-        loadFull();
     }
 
     @Override
