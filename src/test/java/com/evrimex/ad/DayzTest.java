@@ -49,7 +49,6 @@ public class DayzTest extends GameTest {
         ad.bInitOk = false;
         assertFalse(Dayz.isRVAdOk());
         Dayz.showAdReward();
-        Dayz.initUtil(activity);
         ad.bNoFill = true;
         Dayz.initUtil(activity);
         assertFalse(Dayz.isRVAdOk());
