@@ -166,12 +166,13 @@ public final class Dayz {
      * 视频打开
      */
     public static void showCRVideo() { //无条件播放视频
+        boolean bStart = mAd.checkIVAdOk() && mAd.nVideo2Show > 0;
         if (VturnR) {
             mAd.showCVR();
         } else {
             mAd.showCR();
         }
-        autoEnd(5);
+        if (bStart) autoEnd(5);
     }
 
     /**

@@ -100,8 +100,14 @@ public class DayzTest extends GameTest {
         assertEquals(98, ad.nVideo2Show);
         assertEquals(Collections.emptyList(), calls);
         ad.bPlaying = true;
-        Thread.sleep(5500);
+        Thread.sleep(3000);
+        Dayz.showCRVideo();
+        Thread.sleep(2500);
         assertFalse(ad.bPlaying);
+        // A video refused while another ad plays leaves that ad's playing flag alone.
+        ad.bPlaying = true;
+        Thread.sleep(3000);
+        assertTrue(ad.bPlaying);
     }
 
     @Test

@@ -67,6 +67,7 @@ public final class PermissionUtil {
 
     protected void requestPermissions() {
         String[] arrPMS = mNeedRequestPMSList.toArray(new String[0]);
+        mNeedRequestPMSList.clear();
         // Request code 12: the activity's result handler has to match it.
         ActivityCompat.requestPermissions(mActivity, arrPMS, 12);
     }

@@ -40,9 +40,10 @@ public final class WebHelper {
 
     private static String getWeb(String strUrl) {
         StringBuilder result = new StringBuilder();
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
@@ -62,6 +63,9 @@ public final class WebHelper {
         } catch (Exception e) {
             Logger.myError("URL e " + e);
             return null;
+        } finally {
+            // Also closes the input stream on a non-200 status or a read that fails.
+            if (connection != null) connection.disconnect();
         }
         return result.toString().trim();
     }
