@@ -2,6 +2,7 @@ package com.evrimex.base.internal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
@@ -93,8 +94,8 @@ public final class PermissionUtil {
 
     private boolean needPMSGranted(String permission) {
         int result = ActivityCompat.checkSelfPermission(mActivity, permission);
-        // -1 is PackageManager.PERMISSION_DENIED; any other result counts as granted.
-        return (-1 == result);
+        // Any result other than PERMISSION_DENIED counts as granted.
+        return (PackageManager.PERMISSION_DENIED == result);
     }
 
     private void showWarn() {
