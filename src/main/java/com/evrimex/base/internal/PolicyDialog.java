@@ -67,7 +67,7 @@ final class PolicyDialog extends Dialog {
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button posBtn = (mDialog.getButton(AlertDialog.BUTTON_POSITIVE));
+                Button posBtn = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 posBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -76,7 +76,7 @@ final class PolicyDialog extends Dialog {
                         agreePrivacy();
                     }
                 });
-                Button negBtn = (mDialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+                Button negBtn = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 negBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -47,7 +47,7 @@ public final class Worker {
      */
     public static boolean isMainProcess() {
         Context context = myContext();
-        ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) { return false; }
         List<ActivityManager.RunningAppProcessInfo> appProcessInfos = am.getRunningAppProcesses();
         if (appProcessInfos == null) {return false;}
@@ -64,8 +64,8 @@ public final class Worker {
             // The method is looked up once and then cached. If UnityPlayer is missing, the
             // resulting exception is only logged.
             if (null == mUnitySendMethod) {
-                Class<?> UnityPlayer = clazzForName("com.unity3d.player.UnityPlayer");
-                mUnitySendMethod = UnityPlayer.getDeclaredMethod("UnitySendMessage", String.class, String.class, String.class);
+                Class<?> unityPlayer = clazzForName("com.unity3d.player.UnityPlayer");
+                mUnitySendMethod = unityPlayer.getDeclaredMethod("UnitySendMessage", String.class, String.class, String.class);
             }
             // UnitySendMessage is static, so the receiver is null.
             mUnitySendMethod.invoke(null, objectName, methodName, parmsData);
@@ -98,9 +98,9 @@ public final class Worker {
         // exception is ignored.
         Class<?> clazz = clazzForName("com.evrimex.dev.AdConfig");
         try {
-            Object AdConfig = clazz.newInstance();
+            Object adConfig = clazz.newInstance();
             Method method = clazz.getDeclaredMethod("createConfig");
-            method.invoke(AdConfig);
+            method.invoke(adConfig);
         } catch (Exception ignored) {
         }
     }
