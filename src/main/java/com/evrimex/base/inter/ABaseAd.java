@@ -222,9 +222,9 @@ public abstract class ABaseAd {
     }
 
     private void showEpt() {
-        Intent bIntent = new Intent(Worker.myContext(), EmptyActivity.class);
-        bIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Worker.myContext().startActivity(bIntent);
+        Intent intent = new Intent(Worker.myContext(), EmptyActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Worker.myContext().startActivity(intent);
     }
 
     /**

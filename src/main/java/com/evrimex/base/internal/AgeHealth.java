@@ -56,22 +56,22 @@ public final class AgeHealth {
     }
 
     private void showTipPhoto() {
-        ImageView mImageView = new ImageView(mActivity);
+        ImageView imageView = new ImageView(mActivity);
         // Portrait uses the vertical image; any other orientation uses the horizontal one.
         if (checkIsShu()) {
-            mImageView.setImageResource(R.drawable.age_v_12);
+            imageView.setImageResource(R.drawable.age_v_12);
         } else {
-            mImageView.setImageResource(R.drawable.age_h_12);
+            imageView.setImageResource(R.drawable.age_h_12);
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mZyLayout.addView(mImageView, lp);
+        mZyLayout.addView(imageView, lp);
     }
 
     private boolean checkIsShu() {
-        int mOri = mActivity.getResources().getConfiguration().orientation;
-        return mOri == Configuration.ORIENTATION_PORTRAIT;
+        int orientation = mActivity.getResources().getConfiguration().orientation;
+        return orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     private void startGame() {
