@@ -28,19 +28,6 @@ public final class Dayz {
     private static boolean OpenDouble = false;//双激励
     private static boolean VturnR = false;
 
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * 各种外部接口的拦截和配置
      */
@@ -61,7 +48,6 @@ public final class Dayz {
         PictureForce = sec;
     }
 
-
     public static void setMoreAd(boolean moreAd) {
         MoreAd = moreAd;
     }
@@ -73,13 +59,6 @@ public final class Dayz {
     public static void setSwitchAd(boolean switchAd) {
         VturnR = switchAd;
     }
-
-
-
-
-
-
-
 
     /**
      * needGain为true时先获取网络配置，再启动计时流程
@@ -124,11 +103,6 @@ public final class Dayz {
     public static void forceBanner(int forceTime) {
         bannerOnce(forceTime < 3 ? 3 : forceTime);
     }
-
-
-
-
-
 
     /**
      * 激励广告|
@@ -198,13 +172,6 @@ public final class Dayz {
         return mAd.checkIVAdOk();
     }
 
-
-
-
-
-
-
-
     public static void unitySendMessage(String gameObject, String methodName, String parameter) {
         Worker.unitySendMessage(gameObject, methodName, parameter);
     }
@@ -218,16 +185,6 @@ public final class Dayz {
         ClassLoader classLoader = Worker.myContext().getClassLoader();
         return Proxy.newProxyInstance(classLoader, new Class[]{claJava}, handler);
     }
-
-
-
-
-
-
-
-
-
-
 
     /**
      * 接口调用专用
@@ -244,13 +201,6 @@ public final class Dayz {
             picAdTimer();
         }
     }
-
-
-
-
-
-
-
 
     /************本地调用方法*********************************************************************************/
 
