@@ -68,8 +68,7 @@ public final class PermissionEr {
     // 首先，判断必有权限.
     private boolean checkMustPMS() {
         // This also stores the must list that checkMustOk checks later.
-        boolean bActive = PermissionUtil.getInstance().checkSaveMust(mMustPMS);
-        return !bActive;
+        return !PermissionUtil.getInstance().checkSaveMust(mMustPMS);
     }
 
     // 然后，判断推荐权限.

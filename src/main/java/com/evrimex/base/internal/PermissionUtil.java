@@ -62,8 +62,7 @@ public final class PermissionUtil {
     }
 
     protected boolean hasPMS2Get() {
-        int amount = mNeedRequestPMSList.size();
-        return amount > 0;
+        return mNeedRequestPMSList.size() > 0;
     }
 
     protected void requestPermissions() {

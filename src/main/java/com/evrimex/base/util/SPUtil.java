@@ -37,8 +37,7 @@ public final class SPUtil {
      * A missing count reads as 0, so nRequestCount 1 returns true until addRecCount has run once.
      */
     public static boolean checkRecommend(int nRequestCount) {
-        int sv = sp.getInt("better_count", 0);
-        return nRequestCount > sv;
+        return nRequestCount > sp.getInt("better_count", 0);
     }
 
     public static void addRecCount() {
