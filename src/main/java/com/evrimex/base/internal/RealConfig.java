@@ -19,7 +19,7 @@ public final class RealConfig {
     /**
      * Set by changeState at ad start and reset to DEFAULT by adOver.
      */
-    private int mAdType = 0;
+    private int mAdType = DEFAULT;
 
     public static RealConfig getInstance() {
         if (instance == null) {
